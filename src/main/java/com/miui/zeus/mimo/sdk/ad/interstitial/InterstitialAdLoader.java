@@ -1,0 +1,177 @@
+package com.miui.zeus.mimo.sdk.ad.interstitial;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.miui.zeus.mimo.sdk.InterstitialAd;
+import com.miui.zeus.mimo.sdk.load.AdLoadCallback;
+import com.miui.zeus.mimo.sdk.load.model.AdInfo;
+import com.miui.zeus.mimo.sdk.load.model.AdRequest;
+import com.miui.zeus.mimo.sdk.load.resource.Downloader;
+import com.miui.zeus.mimo.sdk.load.resource.ResourceManagerProvider;
+import com.miui.zeus.mimo.sdk.load.loader.AdLoader;
+import com.miui.zeus.mimo.sdk.utils.error.ErrorCode;
+import com.miui.zeus.mimo.sdk.utils.error.AdError;
+import com.miui.zeus.mimo.sdk.utils.Logger;
+import com.miui.zeus.mimo.sdk.utils.MainThread;
+import com.miui.zeus.mimo.sdk.utils.ThreadPool;
+
+import java.util.List;
+
+/**
+ * Loads one interstitial ad and makes sure its resource file is on disk. It keeps the ad so that
+ * showAd can pass it to the UI controller.
+ */
+public class InterstitialAdLoader {
+    private final static String TAG = "InterstitialAdImpl";
+
+    private Activity activity;
+    private Downloader resourceCache;
+    private InterstitialUIController uiController;
+    private AdInfo adInfo;
+    private InterstitialAd.InterstitialAdLoadListener loadListener;
+    private ResourceCallback resourceCallback;
+
+    public InterstitialAdLoader(Activity activity) {
+        this.activity = activity;
+        resourceCache = ResourceManagerProvider.getInstance();
+        uiController = new InterstitialUIController(activity);
+    }
+
+    /**
+     * A cached file completes the load at once. Otherwise a listener tied to this ad is registered
+     * before the download starts, so success is reported only after the resource path is set.
+     */
+    private void prepareResource(AdInfo adInfo) {
+        String resourceUrl = adInfo.getResourceUrl();
+        String ad = resourceCache.getCachedPath(resourceUrl);
+        if (!TextUtils.isEmpty(ad)) {
+            Logger.info(TAG, "Resource is cached: ", resourceUrl);
+            adInfo.setResourcePath(ad);
+            onResourceReady(adInfo);
+        } else {
+            Logger.info(TAG, "Start download resource: ", resourceUrl);
+            resourceCallback = new ResourceCallback(adInfo);
+            resourceCache.addListener(resourceCallback);
+            resourceCache.startDownload(resourceUrl);
+        }
+    }
+
+    /**
+     * Posts the failure so the listener is called on the main thread.
+     */
+    private void postLoadFailed(final AdError error) {
+        MainThread.post(new Runnable() {
+            @Override
+            public void run() {
+                notifyLoadFailed(error);
+            }
+        });
+    }
+
+    /**
+     * Resource preparation runs on the thread pool, off the callback's thread. Only the first ad
+     * is used; a null or empty list reports ERROR_2001.
+     */
+    private void handleAdList(final List<AdInfo> adList) {
+        ThreadPool.executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                if (adList != null && adList.size() != 0) {
+                    prepareResource(adList.get(0));
+                } else {
+                    notifyLoadFailed(new AdError(ErrorCode.ERROR_2001));
+                }
+            }
+        });
+    }
+
+    /**
+     * The ad is stored before success is posted, so a showAd call made from onAdLoadSuccess sees
+     * it.
+     */
+    private void onResourceReady(AdInfo adInfo) {
+        this.adInfo = adInfo;
+
+        MainThread.post(new Runnable() {
+            @Override
+            public void run() {
+                loadListener.onAdLoadSuccess();
+            }
+        });
+    }
+
+    private void notifyLoadFailed(AdError error) {
+        if (loadListener != null) {
+            loadListener.onAdLoadFailed(error.getCode(), error.getMessage());
+        }
+    }
+
+    public void destroy() {
+        uiController.release();
+        activity = null;
+    }
+
+    /**
+     * Before a successful load adInfo is null, and the controller reports a render failure instead
+     * of showing.
+     */
+    public void showAd(InterstitialAd.InterstitialAdInteractionListener interactionListener) {
+        uiController.show(adInfo, interactionListener);
+    }
+
+    public void loadAd(String adId, InterstitialAd.InterstitialAdLoadListener listener) {
+        this.loadListener = listener;
+        AdRequest request = new AdRequest();
+        // Only one ad is requested; handleAdList reads just the first.
+        request.count = 1;
+        request.adId = adId;
+        request.callback = new AdLoadCallback() {
+            @Override
+            public void onFailed(AdError error) {
+                notifyLoadFailed(error);
+            }
+
+            @Override
+            public void onSuccess(List<AdInfo> adList) {
+                handleAdList(adList);
+            }
+        };
+        AdLoader.getInstance().load(request);
+    }
+
+    private class ResourceCallback implements Downloader.ResourceListener {
+        private AdInfo adInfo;
+
+        private ResourceCallback(AdInfo adInfo) {
+            this.adInfo = adInfo;
+        }
+
+        @Override
+        public void onDownloadSuccess(String resourceUrl) {
+            Logger.info(TAG, "Resource download successful: ", resourceUrl);
+            // The downloader may report other URLs, and only this ad's URL completes the load. The
+            // listener is then removed, so later downloads cannot report this ad again.
+            if (adInfo != null && TextUtils.equals(resourceUrl, adInfo.getResourceUrl())) {
+                adInfo.setResourcePath(resourceCache.getCachedPath(resourceUrl));
+                onResourceReady(adInfo);
+
+                resourceCache.removeListener(this);
+                resourceCallback = null;
+            }
+        }
+
+        @Override
+        public void onDownloadFailed(String resourceUrl) {
+            Logger.error(TAG, "Resource download failed: " + resourceUrl);
+            if (adInfo != null && TextUtils.equals(resourceUrl, adInfo.getResourceUrl())) {
+                // Posted to the main thread like other failures, with ERROR_3000 marking a
+                // resource download failure.
+                postLoadFailed(new AdError(ErrorCode.ERROR_3000));
+
+                resourceCache.removeListener(this);
+                resourceCallback = null;
+            }
+        }
+    }
+}
