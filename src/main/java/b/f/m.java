@@ -17,7 +17,7 @@ class m extends l {
             ignoreCase = false;
         }
 
-        return e.b($this$equals, other, ignoreCase);
+        return a($this$equals, other, ignoreCase);
     }
 
     public static final boolean a(String $this$equals, String other, boolean ignoreCase) {
@@ -28,7 +28,7 @@ class m extends l {
 
     public static final boolean startsWith(String $this$startsWith, String prefix, boolean ignoreCase) {
         // With ignoreCase, offset 0 of both strings and prefix.length() chars are passed on.
-        return !ignoreCase ? $this$startsWith.startsWith(prefix) : e.a($this$startsWith, 0, prefix, 0, prefix.length(), ignoreCase);
+        return !ignoreCase ? $this$startsWith.startsWith(prefix) : regionMatches($this$startsWith, 0, prefix, 0, prefix.length(), ignoreCase);
     }
 
     public static final boolean isBlank(CharSequence $this$isBlank) {

@@ -1,0 +1,2 @@
+url=https://www.gameportal.example/game/index.html
+landscape=0
