@@ -9,14 +9,10 @@ import com.meta.h5game.H5GameWebActivity;
  * The "Android" object the page calls.
  */
 public class WebActivityJsBridge {
-    private final Application application;
     private final H5GameWebActivity activity;
-    private final MetaWebView webView;
 
     public WebActivityJsBridge(Application application, H5GameWebActivity activity, MetaWebView webView) {
-        this.application = application;
         this.activity = activity;
-        this.webView = webView;
     }
 
     @JavascriptInterface
