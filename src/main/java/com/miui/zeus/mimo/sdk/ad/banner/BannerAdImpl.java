@@ -68,13 +68,13 @@ public class BannerAdImpl {
      */
     private void loadResource(final AdInfo ad) {
         final String imageUrl = ad.getImageUrl();
-        String imgPath = resourceManager.getLocalPath(imageUrl);
+        String imgPath = resourceManager.getCachedPath(imageUrl);
         if (!TextUtils.isEmpty(imgPath)) {
-            Logger.info(TAG, "Resource is cached: ", imageUrl);
+            Logger.d(TAG, "Resource is cached: ", imageUrl);
             ad.setImagePath(imgPath);
             onAdReady(ad);
         } else {
-            Logger.info(TAG, "Start download resource: ", imageUrl);
+            Logger.d(TAG, "Start download resource: ", imageUrl);
             // Kept in a field so that the callback can clear it once it has unregistered.
             resourceCallback = new ResourceCallback(ad);
             resourceManager.addListener(resourceCallback);
@@ -100,11 +100,11 @@ public class BannerAdImpl {
 
         @Override
         public void onResourceDownloadSuccess(String url) {
-            Logger.info(TAG, "Resource download successful: ", url);
+            Logger.d(TAG, "Resource download successful: ", url);
             // Events for other URLs are ignored, and the listener stays registered until its own
             // URL reports.
             if (ad != null && TextUtils.equals(url, ad.getImageUrl())) {
-                ad.setImagePath(resourceManager.getLocalPath(url));
+                ad.setImagePath(resourceManager.getCachedPath(url));
                 onAdReady(ad);
                 // Removing the listener after handling means a later event for the same URL does
                 // nothing here.
@@ -115,7 +115,7 @@ public class BannerAdImpl {
 
         @Override
         public void onResourceDownloadFailed(String url) {
-            Logger.error(TAG, "Resource download failed: " + url);
+            Logger.e(TAG, "Resource download failed: " + url);
             if (ad != null && TextUtils.equals(url, ad.getImageUrl())) {
                 postLoadError(new AdError(ErrorCode.ERROR_3000));
                 resourceManager.removeListener(this);
@@ -267,22 +267,22 @@ public class BannerAdImpl {
     private void requestRefreshAd() {
         AdRequest adRequest = new AdRequest();
         adRequest.adCount = 1;
-        adRequest.adSlotId = adSlotId;
+        adRequest.adUnitId = adSlotId;
         adRequest.callback = new AdLoadCallback() {
             @Override
-            public void onLoadFailed(AdError error) {
-                Logger.info(TAG, "updateLoadAd error ", error.getCode(), " code ", error
+            public void onFailure(AdError error) {
+                Logger.d(TAG, "updateLoadAd error ", error.getCode(), " code ", error
                         .getCode());
             }
 
             @Override
-            public void onAdsLoaded(final List<AdInfo> ads) {
+            public void onSuccess(final List<AdInfo> ads) {
 
                 ThreadPool.executor.submit(new Runnable() {
                     @Override
                     public void run() {
                         if (ads == null || ads.size() == 0) {
-                            Logger.info(TAG, "updateLoadAd no ad ");
+                            Logger.d(TAG, "updateLoadAd no ad ");
                             return;
                         }
                         prepareRefreshResource(ads.get(0));
@@ -299,13 +299,13 @@ public class BannerAdImpl {
      */
     private void prepareRefreshResource(final AdInfo ad) {
         final String imageUrl = ad.getImageUrl();
-        String imgPath = resourceManager.getLocalPath(imageUrl);
+        String imgPath = resourceManager.getCachedPath(imageUrl);
         if (!TextUtils.isEmpty(imgPath)) {
-            Logger.info(TAG, "Resource is cached: ", imageUrl);
+            Logger.d(TAG, "Resource is cached: ", imageUrl);
             ad.setImagePath(imgPath);
             renderAd(ad);
         } else {
-            Logger.info(TAG, "Start download resource: ", imageUrl);
+            Logger.d(TAG, "Start download resource: ", imageUrl);
             resourceCallback = new ResourceCallback(ad);
             resourceManager.addListener(new Downloader.ResourceListener() {
                 @Override
@@ -317,7 +317,7 @@ public class BannerAdImpl {
 
                 @Override
                 public void onResourceDownloadFailed(String s) {
-                    Logger.info(TAG, "handleUpdateResource onResourceDownloadFailed ", s);
+                    Logger.d(TAG, "handleUpdateResource onResourceDownloadFailed ", s);
                 }
             });
             resourceManager.download(imageUrl);
@@ -352,15 +352,15 @@ public class BannerAdImpl {
         this.adSlotId = adSlotId;
         AdRequest adRequest = new AdRequest();
         adRequest.adCount = 1;
-        adRequest.adSlotId = this.adSlotId;
+        adRequest.adUnitId = this.adSlotId;
         adRequest.callback = new AdLoadCallback() {
             @Override
-            public void onLoadFailed(AdError error) {
+            public void onFailure(AdError error) {
                 notifyLoadFailed(error);
             }
 
             @Override
-            public void onAdsLoaded(List<AdInfo> ads) {
+            public void onSuccess(List<AdInfo> ads) {
                 BannerAdImpl.this.onAdsLoaded(ads);
             }
         };

@@ -18,7 +18,7 @@ import com.miui.zeus.mimo.sdk.feedback.AdCache;
 import com.miui.zeus.mimo.sdk.feedback.TouchInfo;
 import com.miui.zeus.mimo.sdk.utils.analytics.AdActionType;
 import com.miui.zeus.mimo.sdk.utils.analytics.AdTracker;
-import com.miui.zeus.mimo.sdk.utils.device.ScreenUtils;
+import com.miui.zeus.mimo.sdk.utils.DisplayUtils;
 import com.miui.zeus.mimo.sdk.utils.error.ErrorCode;
 import com.miui.zeus.mimo.sdk.utils.Logger;
 import com.miui.zeus.mimo.sdk.view.AdContainerView;
@@ -79,7 +79,7 @@ public class BannerUiController implements BannerView.Listener, AdContainerView.
             return;
         }
 
-        int screenWidth = ScreenUtils.getScreenWidth(context);
+        int screenWidth = DisplayUtils.screenWidth;
         ObjectAnimator animatorToLeft = ObjectAnimator.ofFloat(bannerView, "translationX", bannerView.getTranslationX(), -screenWidth);
         ObjectAnimator animatorEnter = ObjectAnimator.ofFloat(view, "translationX", screenWidth, 0);
 
@@ -121,7 +121,7 @@ public class BannerUiController implements BannerView.Listener, AdContainerView.
         } else {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Starts the view off screen to the right so that it is not visible before the slide.
-            view.setTranslationX(ScreenUtils.getScreenWidth(context));
+            view.setTranslationX(DisplayUtils.screenWidth);
             adContainer.removeAllViews();
             adContainer.addView(view, params);
             slideTransition(view);
@@ -129,7 +129,7 @@ public class BannerUiController implements BannerView.Listener, AdContainerView.
     }
 
     private void notifyShown() {
-        feedbackStore.recordAction(AdActionType.VIEW, currentAd);
+        feedbackStore.record(AdActionType.VIEW, currentAd);
         if (interactionListener != null) {
             interactionListener.onAdShow();
         }
@@ -166,7 +166,7 @@ public class BannerUiController implements BannerView.Listener, AdContainerView.
     public void onLoadFailed() {
         // Relies on currentAd being non-null, because showBanner returns before binding when the
         // ad is null.
-        AdTracker.trackEvent(currentAd.getAdId(), currentAd, "LOAD", "create_view_fail", showTimeMillis, "create_view_fail");
+        AdTracker.track(currentAd.getAdId(), currentAd, "LOAD", "create_view_fail", showTimeMillis, "create_view_fail");
         if (interactionListener != null) {
             interactionListener.onRenderFail(ErrorCode.ERROR_3000.code, ErrorCode.ERROR_3000.message);
         }
@@ -174,7 +174,7 @@ public class BannerUiController implements BannerView.Listener, AdContainerView.
 
     @Override
     public void onViewReady(BannerView view) {
-        AdTracker.trackEvent(currentAd.getAdId(), currentAd, "LOAD", "load_success", showTimeMillis, "");
+        AdTracker.track(currentAd.getAdId(), currentAd, "LOAD", "load_success", showTimeMillis, "");
         if (adContainer != null) {
             showBannerView(view);
             adView = findAdView(adContainer);
@@ -220,7 +220,7 @@ public class BannerUiController implements BannerView.Listener, AdContainerView.
                     // against the previous ad.
                     currentAd = ad;
                 } catch (Exception e) {
-                    Logger.error(TAG, "Failed to create view", e);
+                    Logger.e(TAG, "Failed to create view", e);
                     onLoadFailed();
                 }
             }
@@ -233,12 +233,12 @@ public class BannerUiController implements BannerView.Listener, AdContainerView.
      */
     void showBanner(@Nullable final AdInfo ad, @NonNull ViewGroup container, BannerAd.BannerInteractionListener interactionListener) {
         showTimeMillis = System.currentTimeMillis();
-        Logger.info(TAG, "showBanner");
+        Logger.d(TAG, "showBanner");
         currentAd = ad;
         this.interactionListener = interactionListener;
         if (currentAd == null) {
             notifyRenderFail(ErrorCode.ERROR_2001.code, ErrorCode.ERROR_2001.message);
-            Logger.error(TAG, "Empty splash ad info view arguments");
+            Logger.e(TAG, "Empty splash ad info view arguments");
             return;
         }
         adContainer = container;
@@ -250,7 +250,7 @@ public class BannerUiController implements BannerView.Listener, AdContainerView.
                     bannerView.setListener(BannerUiController.this);
                     bannerView.bind(ad);
                 } catch (Exception e) {
-                    Logger.error(TAG, "Failed to create view", e);
+                    Logger.e(TAG, "Failed to create view", e);
                     onLoadFailed();
                 }
             }
@@ -259,14 +259,14 @@ public class BannerUiController implements BannerView.Listener, AdContainerView.
 
     @Override
     public void onViewClick(TouchInfo touchInfo) {
-        feedbackStore.recordAction(AdActionType.CLICK, currentAd, touchInfo);
+        feedbackStore.record(AdActionType.CLICK, currentAd, touchInfo);
         adTracker.trackClick(currentAd, null);
         notifyClicked();
     }
 
     @Override
     public void onViewClose() {
-        feedbackStore.recordAction(AdActionType.CLOSE, currentAd, null);
+        feedbackStore.record(AdActionType.CLOSE, currentAd, null);
         notifyDismissed();
         release();
     }

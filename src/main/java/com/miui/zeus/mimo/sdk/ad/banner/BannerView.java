@@ -71,15 +71,15 @@ class BannerView extends FrameLayout {
         // The flipper layout has summary, border and flipper views, while other templates have a
         // single image view. The fields belonging to the other kind stay null.
         if (isFlipperLayout()) {
-            summaryView = view.findViewById(ResourceIds.getViewId("mimo_banner_view_summary"));
-            borderView = view.findViewById(ResourceIds.getViewId("mimo_banner_border"));
+            summaryView = view.findViewById(ResourceIds.getId("mimo_banner_view_summary"));
+            borderView = view.findViewById(ResourceIds.getId("mimo_banner_border"));
             Glide.with(context).load(ResourceIds.getDrawableId("mimo_banner_border")).into(borderView);
-            flipper = view.findViewById(ResourceIds.getViewId("mimo_banner_view_flipper"));
+            flipper = view.findViewById(ResourceIds.getId("mimo_banner_view_flipper"));
         } else {
-            imageView = view.findViewById(ResourceIds.getViewId("mimo_banner_view_image"));
+            imageView = view.findViewById(ResourceIds.getId("mimo_banner_view_image"));
         }
-        adMarkView = view.findViewById(ResourceIds.getViewId("mimo_banner_view_ad_mark"));
-        closeView = view.findViewById(ResourceIds.getViewId("mimo_banner_view_close"));
+        adMarkView = view.findViewById(ResourceIds.getId("mimo_banner_view_ad_mark"));
+        closeView = view.findViewById(ResourceIds.getId("mimo_banner_view_close"));
         // Starts with an empty TouchInfo, so a click arriving without a recorded touch still
         // passes a non-null object.
         touchInfo = new TouchInfo();

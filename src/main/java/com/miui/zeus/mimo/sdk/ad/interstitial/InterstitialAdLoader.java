@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.miui.zeus.mimo.sdk.InterstitialAd;
-import com.miui.zeus.mimo.sdk.load.AdLoadCallback;
-import com.miui.zeus.mimo.sdk.load.model.AdInfo;
-import com.miui.zeus.mimo.sdk.load.model.AdRequest;
-import com.miui.zeus.mimo.sdk.load.resource.Downloader;
-import com.miui.zeus.mimo.sdk.load.resource.ResourceManagerProvider;
-import com.miui.zeus.mimo.sdk.load.loader.AdLoader;
+import com.miui.zeus.mimo.sdk.server.AdLoadCallback;
+import com.miui.zeus.mimo.sdk.server.model.AdInfo;
+import com.miui.zeus.mimo.sdk.server.model.AdRequest;
+import com.miui.zeus.mimo.sdk.server.resource.Downloader;
+import com.miui.zeus.mimo.sdk.server.resource.ResourceManagerProvider;
+import com.miui.zeus.mimo.sdk.server.loader.AdLoader;
 import com.miui.zeus.mimo.sdk.utils.error.ErrorCode;
 import com.miui.zeus.mimo.sdk.utils.error.AdError;
 import com.miui.zeus.mimo.sdk.utils.Logger;
@@ -43,17 +43,17 @@ public class InterstitialAdLoader {
      * before the download starts, so success is reported only after the resource path is set.
      */
     private void prepareResource(AdInfo adInfo) {
-        String resourceUrl = adInfo.getResourceUrl();
+        String resourceUrl = adInfo.getImageUrl();
         String ad = resourceCache.getCachedPath(resourceUrl);
         if (!TextUtils.isEmpty(ad)) {
-            Logger.info(TAG, "Resource is cached: ", resourceUrl);
-            adInfo.setResourcePath(ad);
+            Logger.d(TAG, "Resource is cached: ", resourceUrl);
+            adInfo.setImagePath(ad);
             onResourceReady(adInfo);
         } else {
-            Logger.info(TAG, "Start download resource: ", resourceUrl);
+            Logger.d(TAG, "Start download resource: ", resourceUrl);
             resourceCallback = new ResourceCallback(adInfo);
             resourceCache.addListener(resourceCallback);
-            resourceCache.startDownload(resourceUrl);
+            resourceCache.download(resourceUrl);
         }
     }
 
@@ -124,11 +124,11 @@ public class InterstitialAdLoader {
         this.loadListener = listener;
         AdRequest request = new AdRequest();
         // Only one ad is requested; handleAdList reads just the first.
-        request.count = 1;
-        request.adId = adId;
+        request.adCount = 1;
+        request.adUnitId = adId;
         request.callback = new AdLoadCallback() {
             @Override
-            public void onFailed(AdError error) {
+            public void onFailure(AdError error) {
                 notifyLoadFailed(error);
             }
 
@@ -148,12 +148,12 @@ public class InterstitialAdLoader {
         }
 
         @Override
-        public void onDownloadSuccess(String resourceUrl) {
-            Logger.info(TAG, "Resource download successful: ", resourceUrl);
+        public void onResourceDownloadSuccess(String resourceUrl) {
+            Logger.d(TAG, "Resource download successful: ", resourceUrl);
             // The downloader may report other URLs, and only this ad's URL completes the load. The
             // listener is then removed, so later downloads cannot report this ad again.
-            if (adInfo != null && TextUtils.equals(resourceUrl, adInfo.getResourceUrl())) {
-                adInfo.setResourcePath(resourceCache.getCachedPath(resourceUrl));
+            if (adInfo != null && TextUtils.equals(resourceUrl, adInfo.getImageUrl())) {
+                adInfo.setImagePath(resourceCache.getCachedPath(resourceUrl));
                 onResourceReady(adInfo);
 
                 resourceCache.removeListener(this);
@@ -162,9 +162,9 @@ public class InterstitialAdLoader {
         }
 
         @Override
-        public void onDownloadFailed(String resourceUrl) {
-            Logger.error(TAG, "Resource download failed: " + resourceUrl);
-            if (adInfo != null && TextUtils.equals(resourceUrl, adInfo.getResourceUrl())) {
+        public void onResourceDownloadFailed(String resourceUrl) {
+            Logger.e(TAG, "Resource download failed: " + resourceUrl);
+            if (adInfo != null && TextUtils.equals(resourceUrl, adInfo.getImageUrl())) {
                 // Posted to the main thread like other failures, with ERROR_3000 marking a
                 // resource download failure.
                 postLoadFailed(new AdError(ErrorCode.ERROR_3000));

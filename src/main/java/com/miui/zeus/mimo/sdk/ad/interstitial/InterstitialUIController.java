@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.miui.zeus.mimo.sdk.InterstitialAd;
 import com.miui.zeus.mimo.sdk.action.AdEventTracker;
-import com.miui.zeus.mimo.sdk.load.model.AdInfo;
-import com.miui.zeus.mimo.sdk.tracking.AdCache;
+import com.miui.zeus.mimo.sdk.server.model.AdInfo;
+import com.miui.zeus.mimo.sdk.feedback.AdCache;
 import com.miui.zeus.mimo.sdk.utils.analytics.AdTracker;
 import com.miui.zeus.mimo.sdk.utils.error.ErrorCode;
 import com.miui.zeus.mimo.sdk.utils.Logger;
@@ -64,9 +64,9 @@ public class InterstitialUIController {
      */
     private void trackEvent(AdActionType actionType) {
         if (actionType == AdActionType.CLICK) {
-            feedbackTracker.track(actionType, adInfo, imageLayout.getViewEventInfo());
+            feedbackTracker.record(actionType, adInfo, imageLayout.getViewEventInfo());
         } else {
-            feedbackTracker.track(actionType, adInfo);
+            feedbackTracker.record(actionType, adInfo);
         }
     }
 
@@ -80,7 +80,7 @@ public class InterstitialUIController {
      * Layout type 0 means the ad's layout style gave no layout, so the horizontal layout is used.
      */
     private void renderView() {
-        int layout = ViewLayoutUtils.getLayoutType(adInfo.getLayoutStyle());
+        int layout = ViewLayoutUtils.getLayoutId(adInfo.getTemplateType());
         if (layout == 0) {
             layout = ResourceIds.getLayoutId(LAYOUT_HORIZONTAL);
         }
@@ -113,7 +113,7 @@ public class InterstitialUIController {
                         btnText.setText(adInfo.getButtonText());
                     }
                     if (summary != null) {
-                        summary.setText(adInfo.getDesc());
+                        summary.setText(adInfo.getSummary());
                     }
                     if (brand != null) {
                         brand.setText(adInfo.getBrand());
@@ -143,7 +143,7 @@ public class InterstitialUIController {
         contentView.findViewById(ResourceIds.getId(AD_IMAGE_LAYOUT)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                eventReporter.track(adInfo, null);
+                eventReporter.trackClick(adInfo, null);
                 trackEvent(AdActionType.CLICK);
                 notifyClick();
                 // The dialog is created in show() right after setupViews, so it exists before any
@@ -249,7 +249,7 @@ public class InterstitialUIController {
             }
         } catch (Exception e) {
             notifyRenderFailed();
-            Logger.error("InterstitialUIController", e.getMessage());
+            Logger.e("InterstitialUIController", e.getMessage());
         }
 
     }

@@ -1,7 +1,7 @@
 package com.miui.zeus.mimo.sdk.ad.nativead;
 
 import com.miui.zeus.mimo.sdk.NativeAdData;
-import com.miui.zeus.mimo.sdk.load.model.AdInfo;
+import com.miui.zeus.mimo.sdk.server.model.AdInfo;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class NativeAdDataImpl implements NativeAdData {
     @Override
     public String getDesc() {
         if (adInfo != null) {
-            return adInfo.getDesc();
+            return adInfo.getSummary();
         }
         return null;
     }

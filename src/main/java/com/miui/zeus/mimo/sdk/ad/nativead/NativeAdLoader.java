@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 
 import com.miui.zeus.mimo.sdk.NativeAd;
-import com.miui.zeus.mimo.sdk.load.AdLoadCallback;
-import com.miui.zeus.mimo.sdk.load.model.AdInfo;
-import com.miui.zeus.mimo.sdk.load.model.AdRequest;
-import com.miui.zeus.mimo.sdk.load.loader.AdLoader;
+import com.miui.zeus.mimo.sdk.server.AdLoadCallback;
+import com.miui.zeus.mimo.sdk.server.model.AdInfo;
+import com.miui.zeus.mimo.sdk.server.model.AdRequest;
+import com.miui.zeus.mimo.sdk.server.loader.AdLoader;
 import com.miui.zeus.mimo.sdk.utils.error.AdError;
 import com.miui.zeus.mimo.sdk.utils.error.ErrorCode;
 
@@ -67,12 +67,12 @@ public class NativeAdLoader {
         // new one.
         this.listener = listener;
         AdRequest request = new AdRequest();
-        request.count = 1;
-        request.adId = adId;
+        request.adCount = 1;
+        request.adUnitId = adId;
 
         request.callback = new AdLoadCallback() {
             @Override
-            public void onFailed(AdError error) {
+            public void onFailure(AdError error) {
                 notifyLoadFailed(error);
             }
 

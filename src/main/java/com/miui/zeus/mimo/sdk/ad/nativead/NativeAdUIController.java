@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.miui.zeus.mimo.sdk.NativeAd;
 import com.miui.zeus.mimo.sdk.action.AdEventTracker;
-import com.miui.zeus.mimo.sdk.load.model.AdInfo;
-import com.miui.zeus.mimo.sdk.tracking.AdCache;
+import com.miui.zeus.mimo.sdk.server.model.AdInfo;
+import com.miui.zeus.mimo.sdk.feedback.AdCache;
 import com.miui.zeus.mimo.sdk.utils.Logger;
 import com.miui.zeus.mimo.sdk.utils.analytics.AdActionType;
 import com.miui.zeus.mimo.sdk.view.ExposureChecker;
@@ -39,8 +39,8 @@ public class NativeAdUIController {
     }
 
     private void trackAdEvent(AdActionType actionType) {
-        Logger.info("NativeAdUIController", "trackAdEvent:", actionType.name());
-        feedbackTracker.track(actionType, adInfo);
+        Logger.d("NativeAdUIController", "trackAdEvent:", actionType.name());
+        feedbackTracker.record(actionType, adInfo);
     }
 
     private void notifyShow() {
@@ -62,7 +62,7 @@ public class NativeAdUIController {
             @Override
             public void onClick(View v) {
                 trackAdEvent(AdActionType.CLICK);
-                eventReporter.track(adInfo, null);
+                eventReporter.trackClick(adInfo, null);
 
                 if (listener != null) {
                     listener.onAdClick();

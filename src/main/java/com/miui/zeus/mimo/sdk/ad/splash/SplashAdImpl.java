@@ -8,8 +8,8 @@ import com.miui.zeus.mimo.sdk.SplashAd;
 import com.miui.zeus.mimo.sdk.server.model.AdInfo;
 import com.miui.zeus.mimo.sdk.server.model.AdRequest;
 import com.miui.zeus.mimo.sdk.server.AdLoadCallback;
-import com.miui.zeus.mimo.sdk.server.download.Downloader;
-import com.miui.zeus.mimo.sdk.server.download.ResourceManagerProvider;
+import com.miui.zeus.mimo.sdk.server.resource.Downloader;
+import com.miui.zeus.mimo.sdk.server.resource.ResourceManagerProvider;
 import com.miui.zeus.mimo.sdk.server.loader.AdLoader;
 import com.miui.zeus.mimo.sdk.utils.MainThread;
 import com.miui.zeus.mimo.sdk.utils.Logger;
@@ -36,7 +36,7 @@ public class SplashAdImpl {
         this.context = context;
 
         uiController = new SplashUIController(this.context);
-        downloader = ResourceManagerProvider.getDownloader();
+        downloader = ResourceManagerProvider.getInstance();
     }
 
     /**
@@ -44,11 +44,11 @@ public class SplashAdImpl {
      * registered before the download starts, and showing waits for its callback.
      */
     private void prepareResource(AdInfo adInfo) {
-        String url = adInfo.getResourceUrl();
+        String url = adInfo.getImageUrl();
         String localPath = downloader.getCachedPath(url);
         if (!TextUtils.isEmpty(localPath)) {
             Logger.d("SplashAdImpl", "Resource is cached: ", url);
-            adInfo.setResourcePath(localPath);
+            adInfo.setImagePath(localPath);
             showAd(adInfo);
         } else {
             Logger.d("SplashAdImpl", "Start download resource: ", url);
@@ -87,9 +87,9 @@ public class SplashAdImpl {
     }
 
     private void notifyLoadFailed(AdError error) {
-        Logger.e("SplashAdImpl", "notifyLoadFailed error.code=" + error.getCode() + ",error.msg=" + error.getMsg());
+        Logger.e("SplashAdImpl", "notifyLoadFailed error.code=" + error.getCode() + ",error.msg=" + error.getMessage());
         if (listener != null) {
-            listener.onAdLoadFailed(error.getCode(), error.getMsg());
+            listener.onAdLoadFailed(error.getCode(), error.getMessage());
         }
     }
 
@@ -119,7 +119,7 @@ public class SplashAdImpl {
 
         this.listener = listener;
         AdRequest request = new AdRequest();
-        request.adType = 1;
+        request.adCount = 1;
         request.adUnitId = adUnitId;
         request.callback = new AdLoadCallback() {
             @Override
@@ -145,13 +145,13 @@ public class SplashAdImpl {
         }
 
         @Override
-        public void onSuccess(String resUrl) {
+        public void onResourceDownloadSuccess(String resUrl) {
             Logger.d("SplashAdImpl", "Resource download successful: ", resUrl);
             // Callbacks for other URLs are ignored. The listener unregisters itself only once its
             // own URL finishes, on success or on failure.
-            if (adInfo != null && TextUtils.equals(resUrl, adInfo.getResourceUrl())) {
+            if (adInfo != null && TextUtils.equals(resUrl, adInfo.getImageUrl())) {
                 String localPath = downloader.getCachedPath(resUrl);
-                adInfo.setResourcePath(localPath);
+                adInfo.setImagePath(localPath);
 
                 showAd(adInfo);
                 downloader.removeListener(this);
@@ -160,9 +160,9 @@ public class SplashAdImpl {
         }
 
         @Override
-        public void onFailure(String resUrl) {
+        public void onResourceDownloadFailed(String resUrl) {
             Logger.e("SplashAdImpl", "Resource download failed: " + resUrl);
-            if (adInfo != null && TextUtils.equals(resUrl, adInfo.getResourceUrl())) {
+            if (adInfo != null && TextUtils.equals(resUrl, adInfo.getImageUrl())) {
                 handleError(new AdError(ErrorCode.ERROR_3000));
                 downloader.removeListener(this);
                 downloadListener = null;

@@ -83,11 +83,11 @@ public class SplashUIController {
     }
 
     private void notifyLoadFailed(ErrorCode error) {
-        Logger.e("SplashAdUIController", "notifyLoadFailed error.code=" + error.code + ",error.msg=" + error.msg);
+        Logger.e("SplashAdUIController", "notifyLoadFailed error.code=" + error.code + ",error.msg=" + error.message);
         AdTracker.track(adInfo.getAdId(), adInfo, "LOAD", "create_view_fail",
                 showStartTime, "createViewFailed");
         if (listener != null) {
-            listener.onAdLoadFailed(error.code, error.msg);
+            listener.onAdLoadFailed(error.code, error.message);
         }
     }
 
@@ -188,7 +188,7 @@ public class SplashUIController {
                     adView = (EventRecordFrameLayout) inflater.inflate(ResourceIds.getLayoutId("mimo_splash_view_ad"), null);
                     SplashUIController.this.container.addView(adView);
 
-                    String imgLocalPath = SplashUIController.this.adInfo.getLocalImagePath();
+                    String imgLocalPath = SplashUIController.this.adInfo.getImagePath();
                     // An empty image path fails with ERROR_3000 and skips showing, so neither the
                     // guard nor onAdShow happens.
                     if (TextUtils.isEmpty(imgLocalPath)) {

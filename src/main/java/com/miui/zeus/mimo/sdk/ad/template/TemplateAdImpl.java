@@ -42,9 +42,9 @@ public class TemplateAdImpl {
     }
 
     private void notifyLoadFailed(AdError error) {
-        Logger.e("TemplateAdImpl", "notifyLoadFailed error.code=" + error.getCode() + ",error.msg=" + error.getMsg());
+        Logger.e("TemplateAdImpl", "notifyLoadFailed error.code=" + error.getCode() + ",error.msg=" + error.getMessage());
         if (loadListener != null) {
-            loadListener.onAdLoadFailed(error.getCode(), error.getMsg());
+            loadListener.onAdLoadFailed(error.getCode(), error.getMessage());
         }
     }
 
@@ -70,7 +70,7 @@ public class TemplateAdImpl {
 
         this.loadListener = listener;
         AdRequest request = new AdRequest();
-        request.adType = 1;
+        request.adCount = 1;
         request.adUnitId = adUnitId;
         request.callback = new AdLoadCallback() {
             @Override

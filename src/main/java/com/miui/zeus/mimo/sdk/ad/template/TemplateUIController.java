@@ -42,11 +42,11 @@ public class TemplateUIController {
     }
 
     private void notifyLoadFailed(ErrorCode error) {
-        Logger.e("TemplateUIController", "notifyLoadFailed error.code=" + error.code + ",error.msg=" + error.msg);
+        Logger.e("TemplateUIController", "notifyLoadFailed error.code=" + error.code + ",error.msg=" + error.message);
         AdTracker.track(adInfo.getAdId(), adInfo, "LOAD", "create_view_fail",
                 showStartTime, "createViewFailed");
         if (interactionListener != null) {
-            interactionListener.onAdRenderFailed(error.code, error.msg);
+            interactionListener.onAdRenderFailed(error.code, error.message);
         }
     }
 
@@ -106,7 +106,7 @@ public class TemplateUIController {
                     // failure tracking in notifyLoadFailed.
                     Logger.e("TemplateUIController", "exception:" + e.getMessage());
                     if (interactionListener != null) {
-                        interactionListener.onAdRenderFailed(ErrorCode.ERROR_3001.code, ErrorCode.ERROR_3001.msg);
+                        interactionListener.onAdRenderFailed(ErrorCode.ERROR_3001.code, ErrorCode.ERROR_3001.message);
                     }
                 }
             }
