@@ -1,0 +1,5 @@
+package com.miui.zeus.mimo.sdk.utils.analytics;
+
+public enum AdActionType {
+    VIEW, CLICK, CLOSE
+}

@@ -1,0 +1,38 @@
+package com.miui.zeus.mimo.sdk.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.RelativeLayout;
+
+import com.miui.zeus.mimo.sdk.feedback.TouchInfo;
+
+/**
+ * A RelativeLayout that keeps the last touch made on it or its children.
+ */
+public class EventRecordRelativeLayout extends RelativeLayout {
+    private TouchInfo touchInfo = new TouchInfo();
+
+    public EventRecordRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            touchInfo = new TouchInfo();
+            touchInfo.downX = (int) event.getRawX();
+            touchInfo.downY = (int) event.getRawY();
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            touchInfo.upX = (int) event.getRawX();
+            touchInfo.upY = (int) event.getRawY();
+            touchInfo.width = getWidth();
+            touchInfo.height = getHeight();
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    public TouchInfo getViewEventInfo() {
+        return touchInfo;
+    }
+}
