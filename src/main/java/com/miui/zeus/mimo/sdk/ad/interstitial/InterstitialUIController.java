@@ -210,12 +210,12 @@ public class InterstitialUIController {
      * while the dialog and its window listener are created once and reused.
      */
     public void show(AdInfo adInfo, InterstitialAd.InterstitialAdInteractionListener interstitialAdInteractionListener) {
+        this.listener = interstitialAdInteractionListener;
         if (adInfo == null) {
             notifyRenderFailed();
             return;
         }
         this.adInfo = adInfo;
-        this.listener = interstitialAdInteractionListener;
         try {
             setupViews();
             if (dialog == null) {
