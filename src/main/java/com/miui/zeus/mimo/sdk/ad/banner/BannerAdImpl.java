@@ -311,6 +311,7 @@ public class BannerAdImpl {
                 @Override
                 public void onResourceDownloadSuccess(String s) {
                     if (TextUtils.equals(imageUrl, s)) {
+                        ad.setImagePath(resourceManager.getCachedPath(s));
                         renderAd(ad);
                     }
                 }
