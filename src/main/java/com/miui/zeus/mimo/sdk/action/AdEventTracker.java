@@ -20,7 +20,7 @@ public class AdEventTracker<T extends AdInfo> {
     }
 
     public void trackClick(T ad, TouchInfo touch) {
-        if (context == null || ad == null || TextUtils.isEmpty(ad.getLandingPageUrl())) {
+        if (context == null || TextUtils.isEmpty(ad.getLandingPageUrl())) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ad.getLandingPageUrl()));
