@@ -1,3 +1,4 @@
+// A stand-in for the ad service, which this project does not rebuild: for the tests and the example.
 package com.miui.zeus.mimo.sdk.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,11 +19,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * A stand-in for the ad service, which this project does not rebuild. It listens on 127.0.0.1 on a
- * port chosen at start and answers
+ * Listens on 127.0.0.1, on a port chosen at start, and answers
  * GET /ads?unit=U&count=N with {"ads": [...]}: N ads of unit U from stubs/ads.json, each request
- * starting at the next ad of the unit; and GET /img/NAME with stubs/ad.png. Anything else is 404.
- * "{server}" in ads.json becomes this server's address. It reads stubs/ from the working folder,
+ * starting at the unit's next ad; and GET /img/NAME with stubs/ad.png. Anything else is 404.
+ * "{server}" in ads.json becomes this server's address. It reads stubs/ from the working folder:
  * the project root when Maven runs the tests.
  */
 public final class StandInAdServer {
