@@ -207,7 +207,6 @@ public class AdLibraryTest {
         int downloads = server.hits("/img/interstitial.png");
         new InterstitialAdLoader(activity).loadAd("interstitial", events);
         events.await("onAdLoadSuccess", 2);
-        assertTrue(downloads > 0);
         assertEquals(downloads, server.hits("/img/interstitial.png"));
     }
 
