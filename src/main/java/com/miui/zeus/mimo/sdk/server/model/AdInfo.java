@@ -50,39 +50,75 @@ public class AdInfo {
         landingPageUrl = json.optString("landingPageUrl");
     }
 
-    public String getAdId() { return adId; }
+    public String getAdId() {
+        return adId;
+    }
 
-    public String getTitle() { return title; }
+    public String getTitle() {
+        return title;
+    }
 
-    public String getSummary() { return summary; }
+    public String getSummary() {
+        return summary;
+    }
 
-    public String getAdMark() { return adMark; }
+    public String getAdMark() {
+        return adMark;
+    }
 
-    public String getButtonText() { return buttonText; }
+    public String getButtonText() {
+        return buttonText;
+    }
 
-    public String getBrand() { return brand; }
+    public String getBrand() {
+        return brand;
+    }
 
-    public String getIconUrl() { return iconUrl; }
+    public String getIconUrl() {
+        return iconUrl;
+    }
 
-    public String getImageUrl() { return imageUrl; }
+    public String getImageUrl() {
+        return imageUrl;
+    }
 
-    public List<String> getImageList() { return imageList; }
+    public List<String> getImageList() {
+        return imageList;
+    }
 
-    public String getH5Template() { return h5Template; }
+    public String getH5Template() {
+        return h5Template;
+    }
 
-    public String getTemplateType() { return templateType; }
+    public String getTemplateType() {
+        return templateType;
+    }
 
-    public int getAdStyle() { return adStyle; }
+    public int getAdStyle() {
+        return adStyle;
+    }
 
-    public int getAdType() { return adType; }
+    public int getAdType() {
+        return adType;
+    }
 
-    public int getRefreshCount() { return refreshCount; }
+    public int getRefreshCount() {
+        return refreshCount;
+    }
 
-    public long getRefreshIntervalMs() { return refreshIntervalMs; }
+    public long getRefreshIntervalMs() {
+        return refreshIntervalMs;
+    }
 
-    public String getLandingPageUrl() { return landingPageUrl; }
+    public String getLandingPageUrl() {
+        return landingPageUrl;
+    }
 
-    public String getImagePath() { return imagePath; }
+    public String getImagePath() {
+        return imagePath;
+    }
 
-    public void setImagePath(String imagePath) { this.imagePath = imagePath; }
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
 }
