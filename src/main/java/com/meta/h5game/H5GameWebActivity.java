@@ -56,8 +56,8 @@ public class H5GameWebActivity extends Activity {
     }
 
     /**
-     * Reads assets/url.tag as key=value lines and ignores lines without '='. A value is cut at its
-     * next '=', so "url=a?b=c" yields "a?b".
+     * Reads assets/url.tag as key=value lines and ignores lines without '='. A value is split at
+     * its first '=' only, so "url=a?b=c" yields "a?b=c".
      */
     private void readUrlConfig() {
         BufferedReader reader = null;
@@ -66,7 +66,7 @@ public class H5GameWebActivity extends Activity {
             reader = new BufferedReader(new InputStreamReader(is));
             String line;
             while ((line = reader.readLine()) != null) {
-                String[] map = line.split("=");
+                String[] map = line.split("=", 2);
                 if (map.length >= 2) {
                     switch (map[0]) {
                         case "url":

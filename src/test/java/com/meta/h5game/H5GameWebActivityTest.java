@@ -96,9 +96,9 @@ public class H5GameWebActivityTest {
         activity = Robolectric.buildActivity(TaggedActivity.class).setup().get();
         assertNull(webViewOf(activity).getLastLoadedUrl());
 
-        TaggedActivity.urlTag = "url=https://a.example/g\nlandscape=2\n";
+        TaggedActivity.urlTag = "url=https://a.example/g?lvl=2&m=a\nlandscape=2\n";
         activity = Robolectric.buildActivity(TaggedActivity.class).setup().get();
-        assertEquals("https://a.example/g", webViewOf(activity).getLastLoadedUrl());
+        assertEquals("https://a.example/g?lvl=2&m=a", webViewOf(activity).getLastLoadedUrl());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 
         TaggedActivity.urlTag = "url=https://a.example/g\nlandscape=yes\n";
