@@ -97,6 +97,9 @@ public class SplashAdImpl {
         if (uiController != null) {
             uiController.destroy();
         }
+        if (downloadListener != null) {
+            downloader.removeListener(downloadListener);
+        }
     }
 
     /**
@@ -104,6 +107,7 @@ public class SplashAdImpl {
      * removed however the load ends.
      */
     public void loadAndShow(ViewGroup container, String adUnitId, SplashAd.SplashAdListener listener) {
+        this.listener = listener;
         if (context == null) {
             notifyLoadFailed(new AdError(ErrorCode.ERROR_9000));
             return;
@@ -117,7 +121,6 @@ public class SplashAdImpl {
             }
         });
 
-        this.listener = listener;
         AdRequest request = new AdRequest();
         request.adCount = 1;
         request.adUnitId = adUnitId;

@@ -18,7 +18,6 @@ import com.miui.zeus.mimo.sdk.feedback.AdCache;
 import com.miui.zeus.mimo.sdk.action.AdEventTracker;
 import com.miui.zeus.mimo.sdk.utils.analytics.AdTracker;
 import com.miui.zeus.mimo.sdk.utils.analytics.AdActionType;
-import com.miui.zeus.mimo.sdk.utils.DisplayUtils;
 import com.miui.zeus.mimo.sdk.utils.HandlerUtils;
 import com.miui.zeus.mimo.sdk.utils.Logger;
 import com.miui.zeus.mimo.sdk.utils.MainThread;
@@ -51,8 +50,8 @@ public class SplashUIController {
             notifyAdDismissed();
         }
     };
-    private static final int fadeDuration = DisplayUtils.screenWidth * 1 / 4;
-    private static final int guardDelay = DisplayUtils.screenWidth * 5;
+    private static final int fadeDuration = 1000 / 4;
+    private static final int guardDelay = 5 * 1000;
     private long showStartTime;
 
     public SplashUIController(Context context) {
@@ -168,16 +167,15 @@ public class SplashUIController {
     public void showAd(AdInfo adInfo, ViewGroup container, SplashAd.SplashAdListener listener) {
         Logger.d("SplashAdUIController", "showAd");
         showStartTime = System.currentTimeMillis();
-        // Context is null only after destroy(). This check runs before the new listener, container
-        // and ad are stored.
+        this.listener = listener;
+        this.container = container;
+        this.adInfo = adInfo;
+        // Context is null only after destroy(). The new listener and ad are stored first, so the
+        // failure reaches this caller.
         if (context == null) {
             notifyLoadFailed(ErrorCode.ERROR_9000);
             return;
         }
-
-        this.listener = listener;
-        this.container = container;
-        this.adInfo = adInfo;
 
         MainThread.post(new Runnable() {
             @Override
