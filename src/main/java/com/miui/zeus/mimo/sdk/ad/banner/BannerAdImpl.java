@@ -216,12 +216,15 @@ public class BannerAdImpl {
     }
 
     /**
-     * Stops the refresh timer. After the controller's release, createViewAsync returns early
-     * because its bannerView is null.
+     * Stops the refresh timer and drops a pending first-load download listener. After the
+     * controller's release, createViewAsync returns early because its bannerView is null.
      */
     public void destroy() {
         feedbackManager.release();
         handler.removeCallbacks(refreshTask);
+        if (resourceCallback != null) {
+            resourceManager.removeListener(resourceCallback);
+        }
     }
 
     private void notifyLoadFailed(AdError error) {
@@ -245,15 +248,15 @@ public class BannerAdImpl {
     }
 
     /**
-     * Only the first ad is used. A null or empty list is reported as ERROR_2001 directly from the
-     * pool thread, whereas download failures are posted to the main thread.
+     * Only the first ad is used. A null or empty list is reported as ERROR_2001, posted to the main
+     * thread like every load failure.
      */
     private void onAdsLoaded(final List<AdInfo> ads) {
         ThreadPool.executor.submit(new Runnable() {
             @Override
             public void run() {
                 if (ads == null || ads.size() == 0) {
-                    notifyLoadFailed(new AdError(ErrorCode.ERROR_2001));
+                    postLoadError(new AdError(ErrorCode.ERROR_2001));
                     return;
                 }
                 loadResource(ads.get(0));
@@ -313,12 +316,16 @@ public class BannerAdImpl {
                     if (TextUtils.equals(imageUrl, s)) {
                         ad.setImagePath(resourceManager.getCachedPath(s));
                         renderAd(ad);
+                        resourceManager.removeListener(this);
                     }
                 }
 
                 @Override
                 public void onResourceDownloadFailed(String s) {
                     Logger.d(TAG, "handleUpdateResource onResourceDownloadFailed ", s);
+                    if (TextUtils.equals(imageUrl, s)) {
+                        resourceManager.removeListener(this);
+                    }
                 }
             });
             resourceManager.download(imageUrl);
@@ -357,7 +364,7 @@ public class BannerAdImpl {
         adRequest.callback = new AdLoadCallback() {
             @Override
             public void onFailure(AdError error) {
-                notifyLoadFailed(error);
+                postLoadError(error);
             }
 
             @Override

@@ -45,6 +45,7 @@ public class BannerUiController implements BannerView.Listener, AdContainerView.
     private ViewGroup adContainer;
 
     private boolean animateSwitch;
+    private AnimatorSet slideAnimator;
 
     private long showTimeMillis = 0;
 
@@ -72,7 +73,7 @@ public class BannerUiController implements BannerView.Listener, AdContainerView.
      * The old banner moves from its current offset to -screenWidth while the new one moves from
      * screenWidth to 0, both at the same time. For example, with a width of 1080 the new view goes
      * from 1080 to 0. bannerView refers to the new view only once the animation ends or is
-     * cancelled.
+     * cancelled, and the old view leaves the container when it ends.
      */
     private void slideTransition(final BannerView view) {
         if (bannerView == null) {
@@ -83,7 +84,7 @@ public class BannerUiController implements BannerView.Listener, AdContainerView.
         ObjectAnimator animatorToLeft = ObjectAnimator.ofFloat(bannerView, "translationX", bannerView.getTranslationX(), -screenWidth);
         ObjectAnimator animatorEnter = ObjectAnimator.ofFloat(view, "translationX", screenWidth, 0);
 
-        AnimatorSet set = new AnimatorSet();
+        AnimatorSet set = slideAnimator = new AnimatorSet();
         //播放动画，让两个动画同时执行
         set.playTogether(animatorToLeft, animatorEnter);
         set.addListener(new Animator.AnimatorListener() {
@@ -94,6 +95,7 @@ public class BannerUiController implements BannerView.Listener, AdContainerView.
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                adContainer.removeView(bannerView);
                 bannerView.stopFlipping();
                 bannerView = view;
             }
@@ -121,8 +123,8 @@ public class BannerUiController implements BannerView.Listener, AdContainerView.
         } else {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Starts the view off screen to the right so that it is not visible before the slide.
+            // The current banner stays until the slide has moved it out.
             view.setTranslationX(DisplayUtils.screenWidth);
-            adContainer.removeAllViews();
             adContainer.addView(view, params);
             slideTransition(view);
         }
@@ -288,16 +290,20 @@ public class BannerUiController implements BannerView.Listener, AdContainerView.
     }
 
     /**
-     * Also runs on close. It stops exposure checks, empties the host container and clears
-     * bannerView, which makes later refreshed ads skip rendering.
+     * Also runs on close. It stops exposure checks and a running slide, empties and forgets the
+     * host container and clears bannerView, which makes later refreshed ads skip rendering.
      */
     public void release() {
         if (exposureChecker != null) {
             handler.removeCallbacks(exposureChecker);
         }
+        if (slideAnimator != null) {
+            slideAnimator.cancel();
+        }
         if (adContainer != null) {
             adContainer.removeAllViews();
         }
+        adContainer = null;
         adTracker.release();
         bannerView = null;
     }

@@ -112,6 +112,11 @@ class BannerView extends FrameLayout {
                 MainThread.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A missing or undecodable image is a load failure, not a ready view.
+                        if (bitmap == null) {
+                            notifyLoadFailed();
+                            return;
+                        }
                         if (isFlipperLayout()) {
                             flipper.removeAllViews();
                             // Two copies of the same image give the flipper something to flip
