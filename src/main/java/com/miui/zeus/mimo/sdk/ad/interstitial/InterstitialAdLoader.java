@@ -80,7 +80,7 @@ public class InterstitialAdLoader {
                 if (adList != null && adList.size() != 0) {
                     prepareResource(adList.get(0));
                 } else {
-                    notifyLoadFailed(new AdError(ErrorCode.ERROR_2001));
+                    postLoadFailed(new AdError(ErrorCode.ERROR_2001));
                 }
             }
         });
@@ -110,6 +110,9 @@ public class InterstitialAdLoader {
     public void destroy() {
         uiController.release();
         activity = null;
+        if (resourceCallback != null) {
+            resourceCache.removeListener(resourceCallback);
+        }
     }
 
     /**
@@ -129,7 +132,7 @@ public class InterstitialAdLoader {
         request.callback = new AdLoadCallback() {
             @Override
             public void onFailure(AdError error) {
-                notifyLoadFailed(error);
+                postLoadFailed(error);
             }
 
             @Override

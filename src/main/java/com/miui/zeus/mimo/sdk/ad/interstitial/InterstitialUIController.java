@@ -88,7 +88,8 @@ public class InterstitialUIController {
         // Inflated with no parent; it becomes the dialog content in show().
         contentView = LayoutInflater.from(activity).inflate(layout, null);
 
-        // Without an image path nothing is bound or decoded, and a render failure is reported.
+        // Without an image path nothing is bound or decoded, and show() reports a render failure
+        // and shows nothing.
         final String imagePath = adInfo.getImagePath();
         if (!TextUtils.isEmpty(imagePath)) {
             // Binding is posted to the main thread, so when show() runs there it happens after the
@@ -131,7 +132,7 @@ public class InterstitialUIController {
                 }
             }, 2 * 1000);
         } else {
-            notifyRenderFailed();
+            throw new IllegalStateException("The ad has no image path");
         }
     }
 
@@ -194,7 +195,7 @@ public class InterstitialUIController {
 
     /**
      * Removes every pending callback on the main handler, including the delayed close-button
-     * reveal.
+     * reveal, and dismisses a dialog still showing.
      */
     public void release() {
         if (eventReporter != null) {
@@ -203,6 +204,9 @@ public class InterstitialUIController {
         activity = null;
         if (mainHandler != null)
             mainHandler.removeCallbacksAndMessages(null);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     /**
