@@ -95,6 +95,10 @@ public class NativeAdUIController {
 
         setupClickListener();
 
+        // A checker still pending for the previous view is dropped before it is replaced.
+        if (exposureChecker != null) {
+            handler.removeCallbacks(exposureChecker);
+        }
         // On exposure the view event is tracked first, then the listener is told.
         exposureChecker = new ExposureChecker(handler, view, new ExposureChecker.ExposureCallback() {
             @Override
