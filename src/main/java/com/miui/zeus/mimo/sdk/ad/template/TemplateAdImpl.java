@@ -63,12 +63,12 @@ public class TemplateAdImpl {
     }
 
     public void loadAd(String adUnitId, TemplateAd.TemplateAdLoadListener listener) {
+        this.loadListener = listener;
         if (context == null) {
             notifyLoadFailed(new AdError(ErrorCode.ERROR_9000));
             return;
         }
 
-        this.loadListener = listener;
         AdRequest request = new AdRequest();
         request.adCount = 1;
         request.adUnitId = adUnitId;

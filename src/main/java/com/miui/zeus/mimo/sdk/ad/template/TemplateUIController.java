@@ -43,8 +43,10 @@ public class TemplateUIController {
 
     private void notifyLoadFailed(ErrorCode error) {
         Logger.e("TemplateUIController", "notifyLoadFailed error.code=" + error.code + ",error.msg=" + error.message);
-        AdTracker.track(adInfo.getAdId(), adInfo, "LOAD", "create_view_fail",
-                showStartTime, "createViewFailed");
+        if (adInfo != null) {
+            AdTracker.track(adInfo.getAdId(), adInfo, "LOAD", "create_view_fail",
+                    showStartTime, "createViewFailed");
+        }
         if (interactionListener != null) {
             interactionListener.onAdRenderFailed(error.code, error.message);
         }
@@ -65,19 +67,23 @@ public class TemplateUIController {
             clickTracker.release();
         }
         this.context = null;
+        if (webView != null) {
+            container.removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
     }
 
     public void showAd(final AdInfo adInfo, ViewGroup container, TemplateAd.TemplateAdInteractionListener listener) {
         Logger.d("TemplateUIController", "showAd");
         showStartTime = System.currentTimeMillis();
+        this.container = container;
+        this.adInfo = adInfo;
+        this.interactionListener = listener;
         if (context == null) {
             notifyLoadFailed(ErrorCode.ERROR_9000);
             return;
         }
-
-        this.container = container;
-        this.adInfo = adInfo;
-        this.interactionListener = listener;
 
         // Runs on the main thread. The container is emptied first, and a null ad or empty template
         // fails with ERROR_3008.
@@ -118,11 +124,14 @@ public class TemplateUIController {
         public void onAdClose() {
             Logger.e("TemplateUIController", "onAdClose");
             // Bridge callbacks arrive off the main thread, so view removal is posted to it.
-            // webView is set to null afterwards.
+            // webView, if still there, is destroyed and set to null afterwards.
             MainThread.post(new Runnable() {
                 @Override
                 public void run() {
                     container.removeView(webView);
+                    if (webView != null) {
+                        webView.destroy();
+                    }
                     webView = null;
                     trackAction(AdActionType.CLOSE);
                 }

@@ -67,6 +67,13 @@ public class TemplateWebView extends FrameLayout {
     private WebViewClient webViewClient = new WebViewClient() {
     };
 
+    /**
+     * Frees the WebView, with its JSHandler bridge. Call it once this view has left its container.
+     */
+    public void destroy() {
+        webView.destroy();
+    }
+
     public void setTemplateAdInteractionListener(TemplateAd.TemplateAdInteractionListener listener) {
         this.interactionListener = listener;
     }
