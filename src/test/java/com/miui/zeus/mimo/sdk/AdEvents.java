@@ -3,6 +3,8 @@ package com.miui.zeus.mimo.sdk;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -15,6 +17,8 @@ public class AdEvents implements SplashAd.SplashAdListener, InterstitialAd.Inter
         NativeAd.NativeAdLoadListener, NativeAd.NativeAdInteractionListener, TemplateAd.TemplateAdLoadListener,
         TemplateAd.TemplateAdInteractionListener {
     public final List<String> events = new CopyOnWriteArrayList<>();
+    /** The events that arrived on a thread other than the main one. */
+    public final List<String> offMainThread = new CopyOnWriteArrayList<>();
     public NativeAdData nativeAdData;
     private final String name;
 
@@ -49,6 +53,9 @@ public class AdEvents implements SplashAd.SplashAdListener, InterstitialAd.Inter
     private void add(String event) {
         System.out.println(name + ": " + event);
         events.add(event);
+        if (Looper.myLooper() != getMainLooper()) {
+            offMainThread.add(event);
+        }
     }
 
     public void onAdLoaded() { add("onAdLoaded"); }

@@ -15,20 +15,26 @@ import android.widget.FrameLayout;
 
 import com.miui.zeus.mimo.sdk.ad.banner.BannerAdImpl;
 import com.miui.zeus.mimo.sdk.ad.interstitial.InterstitialAdLoader;
+import com.miui.zeus.mimo.sdk.ad.interstitial.InterstitialUIController;
 import com.miui.zeus.mimo.sdk.ad.nativead.NativeAdLoader;
 import com.miui.zeus.mimo.sdk.ad.splash.SplashAdImpl;
 import com.miui.zeus.mimo.sdk.ad.template.TemplateAdImpl;
 import com.miui.zeus.mimo.sdk.server.loader.AdLoader;
+import com.miui.zeus.mimo.sdk.server.model.AdInfo;
+import com.miui.zeus.mimo.sdk.server.resource.ResourceManagerProvider;
 import com.miui.zeus.mimo.sdk.stub.StandInAdServer;
 import com.miui.zeus.mimo.sdk.view.BaseJavaScriptHandler;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.TreeMap;
@@ -66,7 +72,7 @@ public class AdLibraryTest {
     /**
      * The exposure check finds the banner on screen once it is laid out, when it checks again after 200 ms.
      */
-    private void showBanner(BannerAdImpl ad) throws Exception {
+    private void showBanner(BannerAdImpl ad, AdEvents events) throws Exception {
         ad.showAd(container, events);
         events.await("onRenderSuccess");
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -112,7 +118,7 @@ public class AdLibraryTest {
         BannerAdImpl ad = new BannerAdImpl(activity);
         ad.loadAd("banner_image", events);
         events.await("onBannerAdLoadSuccess");
-        showBanner(ad);
+        showBanner(ad, events);
         assertTrue(records(), records().contains("\"VIEW\""));
         container.getChildAt(0).performClick();
         events.await("onAdClick");
@@ -164,6 +170,7 @@ public class AdLibraryTest {
         assertTrue(records(), records().matches(".*VIEW.*CLICK.*"));
         View hidden = new View(activity);
         ad.bindView(hidden, events);
+        ad.bindView(new View(activity), events);
         ad.release();
         container.addView(hidden, 100, 100);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -175,7 +182,7 @@ public class AdLibraryTest {
         BannerAdImpl ad = new BannerAdImpl(activity);
         ad.loadAd("banner", events);
         events.await("onBannerAdLoadSuccess");
-        showBanner(ad);
+        showBanner(ad, events);
         int requests = server.hits("banner");
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(29));
         assertEquals(requests, server.hits("banner"));
@@ -193,11 +200,46 @@ public class AdLibraryTest {
     }
 
     @Test
+    public void closingMidSlideEmptiesTheContainer() throws Exception {
+        AdEvents closing = new AdEvents("closing") {
+            @Override
+            public void onRenderSuccess() {
+                super.onRenderSuccess();
+                if (count("onRenderSuccess") == 2) {
+                    container.findViewById(R.id.mimo_banner_view_close).performClick();
+                }
+            }
+        };
+        BannerAdImpl ad = new BannerAdImpl(activity);
+        ad.loadAd("banner", closing);
+        closing.await("onBannerAdLoadSuccess");
+        showBanner(ad, closing);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        closing.await("onAdDismiss");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
     public void noAdAndImageDownloadFailure() throws Exception {
         new SplashAdImpl(activity).loadAndShow(container, "no_ad", events);
         events.await("onAdLoadFailed 2001");
         new SplashAdImpl(activity).loadAndShow(container, "broken_image", events);
         events.await("onAdLoadFailed 3000");
+        SplashAdImpl destroyed = new SplashAdImpl(activity);
+        destroyed.loadAndShow(container, "splash", events);
+        destroyed.destroy();
+        events.await("onAdLoadFailed 9000");
+
+        AdEvents failures = new AdEvents("load failures");
+        new BannerAdImpl(activity).loadAd("no_ad", failures);
+        new InterstitialAdLoader(activity).loadAd("no_ad", failures);
+        failures.await("onAdLoadFailed 2001", 2);
+        AdLoader.serverUrl = server.url + "/down";
+        new BannerAdImpl(activity).loadAd("banner", failures);
+        new InterstitialAdLoader(activity).loadAd("interstitial", failures);
+        failures.await("onAdLoadFailed 2000", 2);
+        assertEquals("[]", failures.offMainThread.toString());
     }
 
     @Test
@@ -213,14 +255,23 @@ public class AdLibraryTest {
     @Test
     public void renderFailures() throws Exception {
         new InterstitialAdLoader(activity).showAd(events);
+        new InterstitialUIController(activity).show(new AdInfo(new JSONObject()), events);
         new BannerAdImpl(activity).showAd(container, events);
         TemplateAdImpl template = new TemplateAdImpl(activity);
         template.loadAd("template_empty", events);
         events.await("onAdLoaded");
         template.showAd(container, events);
         events.await("onAdRenderFailed 3008");
-        assertEquals(Arrays.asList("onRenderFail 3001", "onRenderFail 2001", "onAdLoaded", "onAdRenderFailed 3008"),
-                events.events);
+        BannerAdImpl banner = new BannerAdImpl(activity);
+        banner.loadAd("banner_image", events);
+        events.await("onBannerAdLoadSuccess");
+        new File(ResourceManagerProvider.getInstance().getCachedPath(server.url + "/img/banner-3.png")).delete();
+        // Robolectric's decoder makes a bitmap even of a missing file unless told otherwise.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        banner.showAd(container, events);
+        events.await("onRenderFail 3000");
+        assertEquals(Arrays.asList("onRenderFail 3001", "onRenderFail 3001", "onRenderFail 2001", "onAdLoaded",
+                "onAdRenderFailed 3008", "onBannerAdLoadSuccess", "onRenderFail 3000"), events.events);
     }
 
     @Test
@@ -235,7 +286,9 @@ public class AdLibraryTest {
         activity.addContentView(other, new ViewGroup.LayoutParams(-1, -1));
         new SplashAdImpl(activity).loadAndShow(other, "splash", guarded);
         guarded.await("onAdShow");
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(2, guarded.events.size());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(Arrays.asList("onAdLoaded", "onAdShow", "onAdDismissed"), guarded.events);
 
         InterstitialAdLoader interstitial = new InterstitialAdLoader(activity);
