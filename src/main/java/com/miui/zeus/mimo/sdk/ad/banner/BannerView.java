@@ -157,16 +157,7 @@ class BannerView extends FrameLayout {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            touchInfo = new TouchInfo();
-            touchInfo.downX = (int) event.getRawX();
-            touchInfo.downY = (int) event.getRawY();
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            touchInfo.upX = (int) event.getRawX();
-            touchInfo.upY = (int) event.getRawY();
-            touchInfo.width = getWidth();
-            touchInfo.height = getHeight();
-        }
+        touchInfo = TouchInfo.record(touchInfo, event, this);
         return super.onTouchEvent(event);
     }
 
