@@ -67,6 +67,13 @@ public class TemplateUIController {
             clickTracker.release();
         }
         this.context = null;
+        removeWebView();
+    }
+
+    /**
+     * Takes the WebView, if there is one, out of the container and destroys it.
+     */
+    private void removeWebView() {
         if (webView != null) {
             container.removeView(webView);
             webView.destroy();
@@ -124,15 +131,11 @@ public class TemplateUIController {
         public void onAdClose() {
             Logger.e("TemplateUIController", "onAdClose");
             // Bridge callbacks arrive off the main thread, so view removal is posted to it.
-            // webView, if still there, is destroyed and set to null afterwards.
+            // webView, if still there, is removed, destroyed and set to null.
             MainThread.post(new Runnable() {
                 @Override
                 public void run() {
-                    container.removeView(webView);
-                    if (webView != null) {
-                        webView.destroy();
-                    }
-                    webView = null;
+                    removeWebView();
                     trackAction(AdActionType.CLOSE);
                 }
             });
