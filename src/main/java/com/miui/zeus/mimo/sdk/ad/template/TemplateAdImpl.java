@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.miui.zeus.mimo.sdk.TemplateAd;
+import com.miui.zeus.mimo.sdk.server.model.AdInfo;
 import com.miui.zeus.mimo.sdk.server.model.AdRequest;
 import com.miui.zeus.mimo.sdk.server.AdLoadCallback;
 import com.miui.zeus.mimo.sdk.server.loader.AdLoader;
@@ -21,20 +22,20 @@ public class TemplateAdImpl {
 
     private Context context;
     private TemplateAd.TemplateAdLoadListener loadListener;
-    private com.miui.zeus.mimo.sdk.ad.template.TemplateUIController uiController;
+    private TemplateUIController uiController;
 
-    private com.miui.zeus.mimo.sdk.server.model.AdInfo adInfo;
+    private AdInfo adInfo;
     private TemplateAd.TemplateAdInteractionListener interactionListener;
 
     public TemplateAdImpl(Context context) {
         this.context = context;
-        uiController = new com.miui.zeus.mimo.sdk.ad.template.TemplateUIController(this.context);
+        uiController = new TemplateUIController(this.context);
     }
 
     /**
      * Only the ad is stored here. Nothing renders until the caller invokes showAd.
      */
-    private void onAdInfoLoaded(com.miui.zeus.mimo.sdk.server.model.AdInfo adInfo) {
+    private void onAdInfoLoaded(AdInfo adInfo) {
         this.adInfo = adInfo;
         if (loadListener != null) {
             loadListener.onAdLoaded();
@@ -80,7 +81,7 @@ public class TemplateAdImpl {
             }
 
             @Override
-            public void onSuccess(List<com.miui.zeus.mimo.sdk.server.model.AdInfo> list) {
+            public void onSuccess(List<AdInfo> list) {
                 // A null or empty list fails with ERROR_2001. Ads beyond the first are dropped.
                 if (list == null || list.size() == 0) {
                     notifyLoadFailed(new AdError(ErrorCode.ERROR_2001));
@@ -88,7 +89,7 @@ public class TemplateAdImpl {
                 }
 
                 Logger.d("TemplateAdImpl", "onLoad() onSuccess()");
-                com.miui.zeus.mimo.sdk.server.model.AdInfo adInfo = list.get(0);
+                AdInfo adInfo = list.get(0);
                 onAdInfoLoaded(adInfo);
             }
         };

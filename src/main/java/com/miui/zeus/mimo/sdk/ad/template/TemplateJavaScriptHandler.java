@@ -13,9 +13,9 @@ import com.miui.zeus.mimo.sdk.view.BaseJavaScriptHandler;
 public class TemplateJavaScriptHandler extends BaseJavaScriptHandler {
 
     private TemplateAd.TemplateAdInteractionListener interactionListener;
-    private com.miui.zeus.mimo.sdk.ad.template.TemplateUIController.UiListener uiListener;
+    private TemplateUIController.UiListener uiListener;
 
-    public TemplateJavaScriptHandler(TemplateAd.TemplateAdInteractionListener listener, com.miui.zeus.mimo.sdk.ad.template.TemplateUIController.UiListener uiListener) {
+    public TemplateJavaScriptHandler(TemplateAd.TemplateAdInteractionListener listener, TemplateUIController.UiListener uiListener) {
         this.interactionListener = listener;
         this.uiListener = uiListener;
     }

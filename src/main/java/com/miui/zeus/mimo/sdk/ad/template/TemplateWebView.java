@@ -19,7 +19,7 @@ import com.miui.zeus.mimo.sdk.TemplateAd;
 public class TemplateWebView extends FrameLayout {
     private WebView webView;
     private TemplateJavaScriptHandler jsHandler;
-    private com.miui.zeus.mimo.sdk.ad.template.TemplateUIController.UiListener uiListener;
+    private TemplateUIController.UiListener uiListener;
     private TemplateAd.TemplateAdInteractionListener interactionListener;
 
     public TemplateWebView(Context context) {
@@ -78,7 +78,7 @@ public class TemplateWebView extends FrameLayout {
         this.interactionListener = listener;
     }
 
-    public void setTemplateUIControllerAdListener(com.miui.zeus.mimo.sdk.ad.template.TemplateUIController.UiListener listener) {
+    public void setTemplateUIControllerAdListener(TemplateUIController.UiListener listener) {
         this.uiListener = listener;
     }
 }
