@@ -32,7 +32,7 @@ public class H5GameWebActivity extends Activity {
 
     private void initWebView() {
         // 设置webView
-        webView = (MetaWebView) findViewById(R.id.metaWebView);
+        webView = findViewById(R.id.metaWebView);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         // Every branch returns true, so the WebView never follows a link on its own.
         webView.setWebViewClient(new WebViewClient() {
@@ -66,17 +66,17 @@ public class H5GameWebActivity extends Activity {
             reader = new BufferedReader(new InputStreamReader(is));
             String line;
             while ((line = reader.readLine()) != null) {
-                String[] map = line.split("=", 2);
-                if (map.length >= 2) {
-                    switch (map[0]) {
+                String[] keyValue = line.split("=", 2);
+                if (keyValue.length >= 2) {
+                    switch (keyValue[0]) {
                         case "url":
-                            url = map[1];
+                            url = keyValue[1];
                             break;
                         case "landscape":
                             try {
                                 // A non-numeric value leaves orientation at 0, which means
                                 // portrait.
-                                orientation = Integer.parseInt(map[1]);
+                                orientation = Integer.parseInt(keyValue[1]);
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
@@ -178,7 +178,7 @@ public class H5GameWebActivity extends Activity {
             webView.callJs("activityOnPause");
             // The second call carries isFinishing(), which is true when this pause precedes
             // finishing.
-            webView.callJsWithArgs("activityOnPause", Boolean.valueOf(isFinishing()));
+            webView.callJsWithArgs("activityOnPause", isFinishing());
         }
     }
 

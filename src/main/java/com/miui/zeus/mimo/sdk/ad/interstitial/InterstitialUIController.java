@@ -101,12 +101,12 @@ public class InterstitialUIController {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
 
-                    imageLayout = (EventRecordRelativeLayout) contentView.findViewById(ResourceIds.getId(AD_IMAGE_LAYOUT));
-                    ImageView adPicture = (ImageView) contentView.findViewById(ResourceIds.getId(AD_PICTURE_VIEW));
-                    TextView adMarkView = (TextView) contentView.findViewById(ResourceIds.getId("mimo_interstitial_tv_adMark"));
-                    TextView btnText = (TextView) contentView.findViewById(ResourceIds.getId("mimo_interstitial_download_btn"));
-                    TextView summary = (TextView) contentView.findViewById(ResourceIds.getId("mimo_interstitial_summary"));
-                    TextView brand = (TextView) contentView.findViewById(ResourceIds.getId("mimo_interstitial_brand"));
+                    imageLayout = contentView.findViewById(ResourceIds.getId(AD_IMAGE_LAYOUT));
+                    ImageView adPicture = contentView.findViewById(ResourceIds.getId(AD_PICTURE_VIEW));
+                    TextView adMarkView = contentView.findViewById(ResourceIds.getId("mimo_interstitial_tv_adMark"));
+                    TextView btnText = contentView.findViewById(ResourceIds.getId("mimo_interstitial_download_btn"));
+                    TextView summary = contentView.findViewById(ResourceIds.getId("mimo_interstitial_summary"));
+                    TextView brand = contentView.findViewById(ResourceIds.getId("mimo_interstitial_brand"));
                     if (adMarkView != null) {
                         adMarkView.setText(adInfo.getAdMark());
                     }
