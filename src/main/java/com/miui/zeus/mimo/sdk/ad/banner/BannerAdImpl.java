@@ -37,7 +37,7 @@ public class BannerAdImpl {
     private int remainingRefreshes;
     private ViewGroup adContainer;
     private AdInfo pendingAd;
-    private BannerUiController feedbackManager;
+    private BannerUiController uiController;
     private Downloader resourceManager;
     private ResourceCallback resourceCallback;
     private AdCache<AdInfo> feedbackCache;
@@ -56,7 +56,7 @@ public class BannerAdImpl {
     public BannerAdImpl(Context ctx) {
         context = ctx;
         feedbackCache = new AdCache<>(context, "mimosdk_adfeedback");
-        feedbackManager = new BannerUiController(context, feedbackCache);
+        uiController = new BannerUiController(context, feedbackCache);
         resourceManager = ResourceManagerProvider.getInstance();
         handler = HandlerUtils.getHandler();
         refreshTask = new RefreshTask();
@@ -220,7 +220,7 @@ public class BannerAdImpl {
      * controller's release, createViewAsync returns early because its bannerView is null.
      */
     public void destroy() {
-        feedbackManager.release();
+        uiController.release();
         handler.removeCallbacks(refreshTask);
         if (resourceCallback != null) {
             resourceManager.removeListener(resourceCallback);
@@ -338,7 +338,7 @@ public class BannerAdImpl {
      */
     private void renderAd(AdInfo ad) {
         pendingAd = ad;
-        feedbackManager.createViewAsync(ad);
+        uiController.createViewAsync(ad);
     }
 
 
@@ -349,7 +349,7 @@ public class BannerAdImpl {
     public void showAd(ViewGroup container, BannerAd.BannerInteractionListener interactionListener) {
         this.adContainer = container;
         interactionProxy = new BannerInteractionProxy(interactionListener);
-        feedbackManager.showBanner(currentAd, this.adContainer, interactionProxy);
+        uiController.showBanner(currentAd, this.adContainer, interactionProxy);
     }
 
     /**

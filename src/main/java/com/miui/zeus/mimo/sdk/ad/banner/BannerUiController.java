@@ -34,7 +34,7 @@ public class BannerUiController implements BannerView.Listener, AdContainerView.
     private Context context;
     private Handler handler;
 
-    private AdEventTracker adTracker;
+    private AdEventTracker clickTracker;
     private AdCache<AdInfo> feedbackStore;
 
     private AdInfo currentAd;
@@ -55,7 +55,7 @@ public class BannerUiController implements BannerView.Listener, AdContainerView.
         this.feedbackStore = store;
         // All view creation and exposure checks run on the main looper.
         handler = new Handler(Looper.getMainLooper());
-        adTracker = new AdEventTracker<>(this.context, this.feedbackStore);
+        clickTracker = new AdEventTracker<>(this.context, this.feedbackStore);
     }
 
     /**
@@ -262,7 +262,7 @@ public class BannerUiController implements BannerView.Listener, AdContainerView.
     @Override
     public void onViewClick(TouchInfo touchInfo) {
         feedbackStore.record(AdActionType.CLICK, currentAd, touchInfo);
-        adTracker.trackClick(currentAd, null);
+        clickTracker.trackClick(currentAd, null);
         notifyClicked();
     }
 
@@ -304,7 +304,7 @@ public class BannerUiController implements BannerView.Listener, AdContainerView.
             adContainer.removeAllViews();
         }
         adContainer = null;
-        adTracker.release();
+        clickTracker.release();
         bannerView = null;
     }
 }

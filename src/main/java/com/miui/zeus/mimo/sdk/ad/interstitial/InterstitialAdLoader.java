@@ -44,10 +44,10 @@ public class InterstitialAdLoader {
      */
     private void prepareResource(AdInfo adInfo) {
         String resourceUrl = adInfo.getImageUrl();
-        String ad = resourceCache.getCachedPath(resourceUrl);
-        if (!TextUtils.isEmpty(ad)) {
+        String cachedPath = resourceCache.getCachedPath(resourceUrl);
+        if (!TextUtils.isEmpty(cachedPath)) {
             Logger.d(TAG, "Resource is cached: ", resourceUrl);
-            adInfo.setImagePath(ad);
+            adInfo.setImagePath(cachedPath);
             onResourceReady(adInfo);
         } else {
             Logger.d(TAG, "Start download resource: ", resourceUrl);
