@@ -127,7 +127,7 @@ class BannerView extends FrameLayout {
                                 flipper.addView(imageView);
                             }
                             // Flips every 3000 ms.
-                            flipper.setFlipInterval(2000 + 1000);
+                            flipper.setFlipInterval(3000);
                             flipper.startFlipping();
                             adMarkView.setText(adInfo.getTitle());
                             if (isFlipperLayout()) {
