@@ -40,7 +40,8 @@ import java.util.Arrays;
 import java.util.TreeMap;
 
 /**
- * Jobs 10 to 14 of the ad library, and the branches they rest on, against the stand-in ad server.
+ * Splash, interstitial, banner, template and native ads, and the branches they rest on, against the
+ * stand-in ad server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdLibraryTest {
