@@ -1,15 +1,17 @@
 package range;
 
+import b.c.b.DefaultConstructorMarker;
+
 /**
- * Start 1 above end 0 makes EMPTY report e() as true.
+ * Start 1 above end 0 makes EMPTY report isEmpty() as true.
  */
-public final class IntRange extends a_2 {
+public final class IntRange extends IntProgression {
     public static final IntRange.Companion Companion = new IntRange.Companion(null);
     private static final IntRange EMPTY = new IntRange(1, 0);
 
     @Override
-    public boolean e() {
-        return this.a() > this.b();
+    public boolean isEmpty() {
+        return this.getFirst() > this.getLast();
     }
 
     @Override
@@ -17,8 +19,8 @@ public final class IntRange extends a_2 {
         if (other instanceof IntRange) {
             // Any two empty ranges compare equal whatever their bounds. Non-empty ones need both
             // bounds to match.
-            if (!this.e() || !((IntRange) other).e()) {
-                if (this.a() != ((IntRange) other).a() || this.b() != ((IntRange) other).b()) {
+            if (!this.isEmpty() || !((IntRange) other).isEmpty()) {
+                if (this.getFirst() != ((IntRange) other).getFirst() || this.getLast() != ((IntRange) other).getLast()) {
                     return false;
                 }
             }
@@ -32,12 +34,12 @@ public final class IntRange extends a_2 {
     @Override
     public int hashCode() {
         // Every empty range hashes to -1, matching equals. For 2..5 the hash is 31*2+5=67.
-        return this.e() ? -1 : 31 * this.a() + this.b();
+        return this.isEmpty() ? -1 : 31 * this.getFirst() + this.getLast();
     }
 
     @Override
     public String toString() {
-        return this.a() + ".." + this.b();
+        return this.getFirst() + ".." + this.getLast();
     }
 
     public IntRange(int start, int endInclusive) {
@@ -48,7 +50,7 @@ public final class IntRange extends a_2 {
         private Companion() {
         }
 
-        public Companion(b.c.b.a_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -15,7 +15,7 @@ public class IntRangeTest {
     @Test
     public void rangeIsEmptyOrHoldsItsBoundsAndPrintsThem() {
         IntRange range = new IntRange(2, 5);
-        assertFalse(range.e());
+        assertFalse(range.isEmpty());
         List<Integer> values = new ArrayList<>();
         for (int value : range) {
             values.add(value);
@@ -31,7 +31,7 @@ public class IntRangeTest {
     @Test
     public void everyEmptyRangeEqualsEveryOther() {
         IntRange empty = new IntRange(1, 0);
-        assertTrue(empty.e());
+        assertTrue(empty.isEmpty());
         assertFalse(empty.iterator().hasNext());
         assertEquals(new IntRange(9, -3), empty);
         assertEquals(-1, new IntRange(9, -3).hashCode());

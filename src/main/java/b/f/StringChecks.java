@@ -1,43 +1,45 @@
 package b.f;
 
+import b.a.IntIterator;
+
 import java.util.Collection;
 import java.util.Iterator;
 
-class m extends l {
+class StringChecks extends l {
 
-    public static final boolean regionMatches(String $this$regionMatches, int thisOffset, String other, int otherOffset, int length, boolean ignoreCase) {
-        return !ignoreCase ? $this$regionMatches.regionMatches(thisOffset, other, otherOffset, length) : $this$regionMatches.regionMatches(ignoreCase, thisOffset, other, otherOffset, length);
+    public static final boolean regionMatches(String text, int thisOffset, String other, int otherOffset, int length, boolean ignoreCase) {
+        return !ignoreCase ? text.regionMatches(thisOffset, other, otherOffset, length) : text.regionMatches(ignoreCase, thisOffset, other, otherOffset, length);
     }
 
     /**
      * If bit 2 of mask is set, ignoreCase is forced to false before delegating.
      */
-    public static boolean a(String $this$equals, String other, boolean ignoreCase, int mask, Object handler) {
+    public static boolean equals(String text, String other, boolean ignoreCase, int mask, Object handler) {
         if ((mask & 2) != 0) {
             ignoreCase = false;
         }
 
-        return a($this$equals, other, ignoreCase);
+        return equals(text, other, ignoreCase);
     }
 
-    public static final boolean a(String $this$equals, String other, boolean ignoreCase) {
+    public static final boolean equals(String text, String other, boolean ignoreCase) {
         // A null receiver equals only a null other. Otherwise ignoreCase picks equalsIgnoreCase
         // over equals.
-        return $this$equals == null ? other == null : (!ignoreCase ? $this$equals.equals(other) : $this$equals.equalsIgnoreCase(other));
+        return text == null ? other == null : (!ignoreCase ? text.equals(other) : text.equalsIgnoreCase(other));
     }
 
-    public static final boolean startsWith(String $this$startsWith, String prefix, boolean ignoreCase) {
+    public static final boolean startsWith(String text, String prefix, boolean ignoreCase) {
         // With ignoreCase, offset 0 of both strings and prefix.length() chars are passed on.
-        return !ignoreCase ? $this$startsWith.startsWith(prefix) : regionMatches($this$startsWith, 0, prefix, 0, prefix.length(), ignoreCase);
+        return !ignoreCase ? text.startsWith(prefix) : regionMatches(text, 0, prefix, 0, prefix.length(), ignoreCase);
     }
 
-    public static final boolean isBlank(CharSequence $this$isBlank) {
+    public static final boolean isBlank(CharSequence text) {
         boolean blank;
         check: {
             // A zero-length sequence skips the scan and counts as blank.
-            if ($this$isBlank.length() != 0) {
+            if (text.length() != 0) {
                 // every index of the sequence must hold a whitespace char
-                Iterable indices = (Iterable) e.c($this$isBlank);
+                Iterable indices = Strings.indices(text);
                 // An empty index collection counts as blank without iterating.
                 if (indices instanceof Collection && ((Collection) indices).isEmpty()) {
                     blank = true;
@@ -46,8 +48,8 @@ class m extends l {
 
                     while (true) {
                         if (iterator.hasNext()) {
-                            int index = ((b.a.a_2) iterator).b();
-                            if (a_2.a($this$isBlank.charAt(index))) {
+                            int index = ((IntIterator) iterator).nextInt();
+                            if (Chars.isWhitespace(text.charAt(index))) {
                                 continue;
                             }
 

@@ -1,36 +1,38 @@
 package range;
 
+import b.a.IntIterator;
+
 import java.util.NoSuchElementException;
 
 /**
  * A progression of ints from its first to its last value by a step.
  */
-public class a_2 implements Iterable<Integer> {
+public class IntProgression implements Iterable<Integer> {
     private final int first;
     private final int last;
     private final int step;
 
-    public a_2(int start, int endInclusive, int step) {
+    public IntProgression(int start, int endInclusive, int step) {
         this.first = start;
         this.last = endInclusive;
         this.step = step;
     }
 
-    public int a() {
+    public int getFirst() {
         return first;
     }
 
-    public int b() {
+    public int getLast() {
         return last;
     }
 
-    public boolean e() {
+    public boolean isEmpty() {
         return step > 0 ? first > last : first < last;
     }
 
     @Override
-    public b.a.a_2 iterator() {
-        return new b.a.a_2() {
+    public IntIterator iterator() {
+        return new IntIterator() {
             private int next = first;
 
             @Override
@@ -39,7 +41,7 @@ public class a_2 implements Iterable<Integer> {
             }
 
             @Override
-            public int b() {
+            public int nextInt() {
                 if (!hasNext()) {
                     throw new NoSuchElementException();
                 }

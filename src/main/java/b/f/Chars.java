@@ -1,8 +1,8 @@
 package b.f;
 
-public class a_2 {
+public class Chars {
 
-    public static boolean a(char c) {
+    public static boolean isWhitespace(char c) {
         return Character.isWhitespace(c) || Character.isSpaceChar(c);
     }
 }

@@ -1,0 +1,6 @@
+package b.c.b;
+
+public final class DefaultConstructorMarker {
+    private DefaultConstructorMarker() {
+    }
+}
